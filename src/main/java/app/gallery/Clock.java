@@ -1,0 +1,8 @@
+package app.gallery;
+
+public interface Clock {
+    /**
+     * Returns the current timestamp; the implementation decides its unit.
+     */
+    long getTimestamp();
+}
