@@ -80,7 +80,7 @@ public class AdRequests {
                 // request starts empty.
                 clearNewPackages(context);
                 pendingRequests.remove("https://audience.promo.example/v1/index.php");
-                AppPrefs.getInstance(context).remove("result_entity");
+                PrefsStore.getInstance(context).remove("result_entity");
                 GaTracker.getInstance(context).sendEventWithLabel("推广广告", "广播", "请求失败");
             }
 
@@ -95,12 +95,12 @@ public class AdRequests {
                 // An entity without a package name counts as no promo, and any older cached entity
                 // is removed.
                 if(result != null && result.getPackage_name() != null){
-                    AppPrefs.getInstance(context).putObject("result_entity", result);
+                    PrefsStore.getInstance(context).putObject("result_entity", result);
                     GaTracker.getInstance(context).sendEventWithLabel("推广广告", "广播", "要显示广告");
                     System.out.println("------------->" + result);
                 }
                 else{
-                    AppPrefs.getInstance(context).remove("result_entity");
+                    PrefsStore.getInstance(context).remove("result_entity");
                     GaTracker.getInstance(context).sendEventWithLabel("推广广告", "广播", "不要显示广告");
                 }
 
@@ -130,21 +130,21 @@ public class AdRequests {
      * "a;b;".
      */
     public static void appendNewPackage(Context context, String packageName){
-        String packageSaved = AppPrefs.getInstance(context).getString("new_package_name");
+        String packageSaved = PrefsStore.getInstance(context).getString("new_package_name");
         if(packageSaved == null || packageSaved.length() == 0){
-            AppPrefs.getInstance(context).putString("new_package_name", packageName + ";");
+            PrefsStore.getInstance(context).putString2("new_package_name", packageName + ";");
         }
         else{
-            AppPrefs.getInstance(context).putString("new_package_name", packageSaved + packageName + ";");
+            PrefsStore.getInstance(context).putString2("new_package_name", packageSaved + packageName + ";");
         }
     }
 
     public static String getNewPackages(Context context){
-        return AppPrefs.getInstance(context).getString("new_package_name");
+        return PrefsStore.getInstance(context).getString("new_package_name");
     }
 
     public static void clearNewPackages(Context context){
-        AppPrefs.getInstance(context).remove("new_package_name");
+        PrefsStore.getInstance(context).remove("new_package_name");
     }
 
     public static void saveRequestTime(Context context, Long time){

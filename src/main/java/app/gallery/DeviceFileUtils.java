@@ -10,9 +10,9 @@ public class DeviceFileUtils {
     public static void vibrate2(Context context) {
         long[] pattern = {50, 80}; // 停止 开启
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        // With a repeat index other than -1 the vibration never stops by itself; the caller must
-        // cancel it.
-        vibrator.vibrate(pattern, 1); // 这里可以设置震动周期，如果是-1，不重复，非-1的话从pattern的指定下标开始重复
+        // Repeat index -1 plays the pattern once, so the vibration stops by itself and needs no
+        // cancel.
+        vibrator.vibrate(pattern, -1); // -1：不重复，只震动一次
     }
 
     /**

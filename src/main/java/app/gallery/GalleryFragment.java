@@ -309,7 +309,7 @@ public class GalleryFragment extends Fragment {
      * is true.
      */
     private void showAd() {
-        if (!AppUtils.isPackageInstalled(context, "com.best.applock")) {
+        if (!AppUtils.isInstalled(context, "com.best.applock")) {
             if (adDialog == null) {
                 adDialog = new AdDialog(context);
             }

@@ -50,6 +50,7 @@ public class NumberPinWizardFragment extends Fragment implements PasswordKeypadV
 
         keypad = (ThemePasswordKeypadView) view.findViewById(R.id.password_view);
         setupKeypadImages(keypad);
+        keypad.setKeypadListener(this);
 
         promptView = (TextView) view.findViewById(R.id.password_prompt);
 

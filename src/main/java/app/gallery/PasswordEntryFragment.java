@@ -34,6 +34,7 @@ public class PasswordEntryFragment extends Fragment implements PasswordKeypadVie
         keypad = new ThemePasswordKeypadView(getActivity());
 
         setupKeypadImages(keypad);
+        keypad.setKeypadListener(this);
 
         FragmentActivity activity = getActivity();
 

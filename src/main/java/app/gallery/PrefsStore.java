@@ -3,6 +3,14 @@ package app.gallery;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 /**
  * Process-wide singleton over one SharedPreferences file named "<package>_preferences". Writes use
@@ -65,6 +73,45 @@ public class PrefsStore {
 	
 	public void putBoolean2(String key, boolean trueOrFalse) {
 		prefs.edit().putBoolean(key, trueOrFalse).apply();
+	}
+
+	public void remove(String key) {
+		prefs.edit().remove(key).apply();
+	}
+
+	/**
+	 * Stores the object as its Java serialization, Base64-encoded.
+	 */
+	public void putObject(String key, Serializable object) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(object);
+			out.close();
+			prefs.edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).apply();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The object stored by putObject, or null when the key is missing or cannot be read back.
+	 */
+	public Object getObject(String key) {
+		String data = prefs.getString(key, null);
+		if (data == null) {
+			return null;
+		}
+		try {
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.NO_WRAP)));
+			try {
+				return in.readObject();
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	
 }

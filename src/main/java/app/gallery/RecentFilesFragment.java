@@ -188,7 +188,7 @@ public class RecentFilesFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // base directory of the gallery folders
-                                        String dirPath = ((AppUtils.Dirs) null).rootPath + "/" + galleries.get(which).getFileName();
+                                        String dirPath = AppUtils.RootDir.rootPath + "/" + galleries.get(which).getFileName();
                                         // The chosen path is posted as a message with what 123
                                         // instead of starting the move inside the dialog callback.
                                         // handleMessage matches the same code.

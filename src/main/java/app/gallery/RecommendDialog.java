@@ -45,7 +45,7 @@ public class RecommendDialog extends Dialog {
      * cached. If the image loads it shows the dialog.
      */
     private void loadAd() {
-        entity = (RecommendEntity) AppPrefs.getInstance(getContext()).getObject("result_entity");
+        entity = (RecommendEntity) PrefsStore.getInstance(getContext()).getObject("result_entity");
         // Both the image URL and the target package must be non-empty. The ref package only
         // decides whether the optional ref row appears.
         if(entity != null && !TextUtils.isEmpty(entity.getImage_url()) && !TextUtils.isEmpty(entity.getPackage_name())){
@@ -93,7 +93,7 @@ public class RecommendDialog extends Dialog {
         }
         else{
             dismiss();
-            AppPrefs.getInstance(getContext()).remove("result_entity");
+            PrefsStore.getInstance(getContext()).remove("result_entity");
             notifyHandler();
             GaTracker.getInstance(getContext()).sendEventWithLabel("推广广告", "广告界面", "无数据--显示SDK广告");
         }
@@ -113,7 +113,7 @@ public class RecommendDialog extends Dialog {
             public void onClick(View v) {
                 // Every button exit removes the cached entity, so the next dialog built will not
                 // find the same promo again.
-                AppPrefs.getInstance(getContext()).remove("result_entity");
+                PrefsStore.getInstance(getContext()).remove("result_entity");
                 GaTracker.getInstance(getContext()).sendEventWithLabel("推广广告", "广告界面", "取消");
                 dismiss();
             }
@@ -122,7 +122,7 @@ public class RecommendDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 AppUtils.openPackage(v.getContext(), entity.getPackage_name());
-                AppPrefs.getInstance(getContext()).remove("result_entity");
+                PrefsStore.getInstance(getContext()).remove("result_entity");
                 GaTracker.getInstance(getContext()).sendEventWithLabel("推广广告", "广告界面", "点击");
                 dismiss();
             }
@@ -131,7 +131,7 @@ public class RecommendDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 AppUtils.openPackage(v.getContext(), entity.getPackage_name());
-                AppPrefs.getInstance(getContext()).remove("result_entity");
+                PrefsStore.getInstance(getContext()).remove("result_entity");
                 GaTracker.getInstance(getContext()).sendEventWithLabel("推广广告", "广告界面", "点击");
                 dismiss();
             }

@@ -32,7 +32,7 @@ public class StartUpWizardActivity extends AppCompatActivity implements WizardHo
      * Steps that are not a PasswordWizardStep are ignored. A failed save shows a toast and keeps
      * the wizard open.
      */
-    @Override public void onStepDone(WizardStep step) {
+    @Override public void onStepCompleted(WizardStep step) {
         if (step instanceof PasswordWizardStep) {
             pendingPassword = (PasswordWizardStep) step;
             if(savePassword()){

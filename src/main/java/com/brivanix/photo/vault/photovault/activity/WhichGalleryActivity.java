@@ -34,8 +34,8 @@ import com.brivanix.photo.vault.photovault.entity.FileInfo;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.Crashlytics;
 
+import app.gallery.AppUtils;
 import app.gallery.DeviceFileUtils;
-import app.gallery.DirPaths;
 import app.gallery.GaTracker;
 import app.gallery.GalleryFileAdapter;
 import app.gallery.ImageLoader;
@@ -227,7 +227,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
         }
         // The gallery folder sits under vaultDir. A gallery file name "trip" gives vaultDir +
         // "/trip".
-        galleryPath = DirPaths.Storage.vaultDir+"/"+gallery.getFileName();
+        galleryPath = AppUtils.RootDir.rootPath+"/"+gallery.getFileName();
         // The adapter starts with an empty list, and LoadFilesTask fills it.
         adapter = new GalleryFileAdapter(this,files);
         gridLayoutManager = new GridLayoutManager(this, 3);
@@ -552,7 +552,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
         }
 
         protected Void deleteDirectory() {
-            String dirPath = DirPaths.Storage.vaultDir+"/"+activity.gallery.getFileName();
+            String dirPath = AppUtils.RootDir.rootPath+"/"+activity.gallery.getFileName();
             DeviceFileUtils.deleteRecursive(dirPath);
             return null;
         }

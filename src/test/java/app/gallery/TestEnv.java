@@ -1,0 +1,65 @@
+package app.gallery;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import mediastore.MediaStoreProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric keeps the app's static state between tests: this drops the singletons that hold an earlier test's
+ * context, and registers the MediaStore stand-in, as the start does.
+ */
+public final class TestEnv {
+    private static final String[] SINGLETONS = {"app.gallery.PrefsStore", "app.gallery.GaTracker",
+            "app.gallery.FirebaseTracker", "app.gallery.FacebookTracker", "app.gallery.AdManager",
+            "app.gallery.AdRequests", "com.brivanix.photo.vault.photovault.dao.DBHelper",
+            "com.brivanix.photo.vault.photovault.activity.ImageGalleryActivity"};
+
+    private TestEnv() {
+    }
+
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getType().isPrimitive()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (!(value instanceof String)) {
+                    field.set(null, null);
+                }
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results there). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
