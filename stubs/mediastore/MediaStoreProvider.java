@@ -14,9 +14,12 @@ import android.net.Uri;
  * in-memory database, one per provider instance.
  */
 public class MediaStoreProvider extends ContentProvider {
+    /**
+     * The columns the app reads and writes; date_taken is named "datetaken", as in MediaStore.
+     */
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
             + " mime_type TEXT, title TEXT, _display_name TEXT, description TEXT,"
-            + " date_added INTEGER, date_taken INTEGER, date_modified INTEGER)";
+            + " date_added INTEGER, datetaken INTEGER, date_modified INTEGER)";
 
     private SQLiteOpenHelper helper;
 
