@@ -141,10 +141,7 @@ public class GalleryFileAdapter extends RecyclerView.Adapter<GalleryFileAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (pos != RecyclerView.NO_POSITION) {
-                    onFileClick(pos);
-                }
+                onFileClick(holder.getLayoutPosition());
             }
         });
     }
