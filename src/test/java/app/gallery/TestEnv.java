@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric keeps the app's static state between tests: this drops the singletons that hold an earlier test's
- * context, and registers the MediaStore stand-in, as the start does.
+ * context, empties the vault folder, and registers the MediaStore stand-in, as the start does.
  */
 public final class TestEnv {
     private static final String[] SINGLETONS = {"app.gallery.PrefsStore", "app.gallery.GaTracker",
@@ -45,6 +45,8 @@ public final class TestEnv {
                 }
             }
         }
+        // The vault folder is fixed when AppUtils loads, so it outlives the test that made it.
+        DeviceFileUtils.deleteRecursive(AppUtils.RootDir.rootPath);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
