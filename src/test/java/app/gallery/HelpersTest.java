@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
+import android.os.Process;
 import android.preference.PreferenceManager;
 
 import com.brivanix.photo.vault.photovault.entity.FileInfo;
@@ -112,6 +113,20 @@ public class HelpersTest {
         }
         assertEquals(Arrays.asList("install", "open", "close"), actions);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("tracked_install", false));
+    }
+
+    @Test
+    public void priorityRunnableWorksAtBackgroundPriority() throws Exception {
+        final int[] priority = {0};
+        Thread thread = new Thread(new PriorityRunnable() {
+            @Override
+            public void onRun() {
+                priority[0] = Process.getThreadPriority(Process.myTid());
+            }
+        });
+        thread.start();
+        thread.join();
+        assertEquals(Process.THREAD_PRIORITY_BACKGROUND, priority[0]);
     }
 
     @Test

@@ -225,7 +225,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        // The gallery folder sits under vaultDir. A gallery file name "trip" gives vaultDir +
+        // The gallery folder sits under rootPath. A gallery file name "trip" gives rootPath +
         // "/trip".
         galleryPath = AppUtils.RootDir.rootPath+"/"+gallery.getFileName();
         // The adapter starts with an empty list, and LoadFilesTask fills it.

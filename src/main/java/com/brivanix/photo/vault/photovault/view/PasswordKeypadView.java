@@ -55,7 +55,7 @@ public class PasswordKeypadView extends LinearLayout {
         for (int i = 0; i < LABELS.length; i++) {
             if (i % 3 == 0) {
                 row = new LinearLayout(context);
-                addView(row);
+                addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
             LayoutParams lp = new LayoutParams(keySize, keySize);
             lp.setMargins(margin, margin, margin, margin);

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * The app's keypad look: large white bold digits over the key images.
+ * The app's keypad look: large dark bold digits over the key images.
  */
 public class ThemePasswordKeypadView extends PasswordKeypadView {
 
@@ -19,7 +19,7 @@ public class ThemePasswordKeypadView extends PasswordKeypadView {
     public ThemePasswordKeypadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (TextView key : keys) {
-            key.setTextColor(Color.WHITE);
+            key.setTextColor(Color.DKGRAY);
             key.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             key.setTypeface(Typeface.DEFAULT_BOLD);
         }

@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -31,16 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
 import app.gallery.AdDialog;
 import app.gallery.AdRequests;
 import app.gallery.AppUtils;
-import app.gallery.DeviceFileUtils;
 import app.gallery.MediaFiles;
 import app.gallery.PrefsStore;
 import app.gallery.RecentFilesAdapter;
@@ -67,8 +70,6 @@ public class GalleryActivityTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.reset();
-        // The vault folder outlives a test.
-        DeviceFileUtils.deleteRecursive(AppUtils.RootDir.rootPath);
     }
 
     private void start() {
@@ -198,7 +199,9 @@ public class GalleryActivityTest {
         assertEquals("Holiday", title(0));
         assertEquals("99", DBHelper.getInstance(activity).getPassword(old.getId()));
 
-        item(0, 2).findViewById(R.id.menu).performClick();
+        item(0, 2).performLongClick();
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        assertEquals(-1, vibrator.getRepeat());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_delete).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.dlg_positive);
@@ -229,6 +232,24 @@ public class GalleryActivityTest {
         assertTrue(dialog instanceof AdDialog && dialog.isShowing());
         click(dialog, R.id.tv_try_now);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void adButtonRevealsPanelOnceAppLockIsInstalled() {
+        PackageInfo appLock = new PackageInfo();
+        appLock.packageName = "com.best.applock";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(appLock);
+        start();
+        shadowOf(activity).clickMenuItem(R.id.action_ad);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rfl_ad).getVisibility());
+        assertFalse(GalleryActivity.adHidden);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, activity.findViewById(R.id.rfl_ad).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static File media(String name, android.net.Uri table, String mime) throws Exception {
