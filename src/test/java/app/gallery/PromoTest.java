@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.brivanix.photo.vault.photovault.recommend.RecommendEntity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -33,17 +29,11 @@ public class PromoTest {
         TestEnv.reset();
         app = RuntimeEnvironment.getApplication();
         server.start();
-        final HttpUrl local = server.url("/");
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request r = chain.request();
-            HttpUrl url = r.url().newBuilder().scheme("http").host(local.host()).port(local.port()).build();
-            return chain.proceed(r.newBuilder().url(url).build());
-        }).build());
+        TestEnv.sendTo(server);
     }
 
     @After
     public void tearDown() throws Exception {
-        OkHttpUtils.initClient(null);
         server.shutdown();
     }
 

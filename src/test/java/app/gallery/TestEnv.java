@@ -10,7 +10,11 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import mediastore.MediaStoreProvider;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestEnv {
     private static final String[] SINGLETONS = {"app.gallery.PrefsStore", "app.gallery.GaTracker",
             "app.gallery.FirebaseTracker", "app.gallery.FacebookTracker", "app.gallery.AdManager",
-            "app.gallery.AdRequests", "com.brivanix.photo.vault.photovault.dao.DBHelper",
+            "app.gallery.AdRequests", "com.zhy.http.okhttp.OkHttpUtils", "com.brivanix.photo.vault.photovault.dao.DBHelper",
             "com.brivanix.photo.vault.photovault.activity.ImageGalleryActivity"};
 
     private TestEnv() {
@@ -48,6 +52,12 @@ public final class TestEnv {
         // The vault folder is fixed when AppUtils loads, so it outlives the test that made it.
         DeviceFileUtils.deleteRecursive(AppUtils.RootDir.rootPath);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Sends okhttputils' requests to the local server; the promo host stays in the code. */
+    public static void sendTo(final MockWebServer server) {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().url(server.url(chain.request().url().encodedPath())).build())).build());
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

@@ -23,7 +23,6 @@ import com.brivanix.photo.vault.photovault.R;
 import com.brivanix.photo.vault.photovault.dao.DBHelper;
 import com.brivanix.photo.vault.photovault.dao.Gallery;
 import com.brivanix.photo.vault.photovault.recommend.RecommendEntity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +48,6 @@ import app.gallery.PrefsStore;
 import app.gallery.RecentFilesAdapter;
 import app.gallery.RecommendDialog;
 import app.gallery.TestEnv;
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -307,9 +305,7 @@ public class GalleryActivityTest {
     public void promoRequestIsGuardedAndItsAnswerShown() throws Exception {
         final MockWebServer server = new MockWebServer();
         server.start();
-        // The promo host stays in the code; the client sends its requests to the local server.
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
-                chain.request().newBuilder().url(server.url(chain.request().url().encodedPath())).build())).build());
+        TestEnv.sendTo(server);
         Context context = RuntimeEnvironment.getApplication();
         final PrefsStore prefs = PrefsStore.getInstance(context);
         HashMap<String, String> params = new HashMap<>();
@@ -337,7 +333,6 @@ public class GalleryActivityTest {
         click(dialog, R.id.tv_cancel);
         assertFalse(dialog.isShowing());
         assertNull(prefs.getObject("result_entity"));
-        OkHttpUtils.initClient(null);
         server.shutdown();
     }
 
