@@ -27,17 +27,18 @@ public class AdManager {
     }
 
     /**
-     * Reports onAdFailed(type 10, posid 0) to every listener on the main thread.
+     * Reports onAdFailed(type 10, posid 0) on the main thread after a load time, to the listeners
+     * present then.
      */
     public void loadAd() {
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (AdLoadListener listener : new ArrayList<>(listeners)) {
                     listener.onAdFailed(new AdItem(10), 0);
                 }
             }
-        });
+        }, 1000);
     }
 
     public void addListener(AdLoadListener listener) {

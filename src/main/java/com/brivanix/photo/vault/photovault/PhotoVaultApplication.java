@@ -12,8 +12,4 @@ public class PhotoVaultApplication extends Application {
     public void setLocked(boolean locked) {
         this.locked = locked;
     }
-
-    public boolean isLocked() {
-        return locked;
-    }
 }

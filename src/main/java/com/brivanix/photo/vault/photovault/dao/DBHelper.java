@@ -95,20 +95,16 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Inserts the gallery and sets its id. A file name that already has a row gets no second one;
-     * the gallery then takes the existing row's id.
+     * Inserts the gallery and sets its id. A file name that already has a row gets no second one:
+     * the gallery's row replaces it (a deleted gallery's row stays until the next start's sync).
      */
     public void insertGallery(Gallery gallery) {
-        int existing = findIdByFileName(gallery.getFileName());
-        if (existing != -1) {
-            gallery.setId(existing);
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put("file_name", gallery.getFileName());
         values.put("gallery_name", gallery.getGalleryName());
         values.put("password", gallery.getPassword());
-        gallery.setId((int) getWritableDatabase().insert(TABLE, null, values));
+        gallery.setId((int) getWritableDatabase().insertWithOnConflict(TABLE, null, values,
+                SQLiteDatabase.CONFLICT_REPLACE));
     }
 
     public void deleteByFileName(String fileName) {

@@ -124,12 +124,21 @@ public class PasswordKeypadView extends LinearLayout {
         keys.get(keys.size() - 1).setBackground(keyBackground(image));
     }
 
+    /**
+     * The reset is reported after the caller's own handler has run, so the listener sees the state
+     * that handler leaves.
+     */
     public void clearPassword() {
         entry.setLength(0);
         showEntry();
-        if (keypadListener != null) {
-            keypadListener.onKeypadReset();
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (keypadListener != null) {
+                    keypadListener.onKeypadReset();
+                }
+            }
+        });
     }
 
     public void setInputEnabled(boolean enabled) {

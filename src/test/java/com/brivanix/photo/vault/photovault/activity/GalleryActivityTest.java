@@ -173,15 +173,20 @@ public class GalleryActivityTest {
         second.setPassword("1234");
         DBHelper.getInstance(activity).updateGallery(second);
         for (String typed : new String[]{"12", " 1234 "}) {
-            item(0, 1).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) ((ViewGroup) dialog.findViewById(R.id.dlg_input)).getChildAt(0)).setText(typed);
-            click(dialog, R.id.dlg_positive);
-            assertFalse(dialog.isShowing());
+            unlock(1, typed);
         }
         assertEquals(activity.getString(R.string.enter_password_error), snackbar());
         started(WhichGalleryActivity.class);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Taps the gallery and answers its password dialog. */
+    private void unlock(int position, String typed) {
+        item(0, position).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.dlg_input)).getChildAt(0)).setText(typed);
+        click(dialog, R.id.dlg_positive);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -205,6 +210,17 @@ public class GalleryActivityTest {
         click(ShadowDialog.getLatestDialog(), R.id.dlg_positive);
         TestEnv.await(() -> grid(0).getAdapter().getItemCount() == 2);
         assertFalse(new File(AppUtils.RootDir.dirPaths[2]).exists());
+
+        // a gallery added into the freed folder keeps its own name and password
+        fragmentView(0, R.id.add).performClick();
+        edit(started(EditGalleryActivity.class), "New", "77");
+        unlock(2, "7");
+        assertEquals(activity.getString(R.string.enter_password_error), snackbar());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        unlock(2, "77");
+        assertEquals("gallery_3", ((Gallery) started(WhichGalleryActivity.class).getSerializableExtra("Entity")).getFileName());
+        start();
+        assertEquals("New", title(2));
     }
 
     @Test
@@ -241,7 +257,13 @@ public class GalleryActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_ad);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rfl_ad).getVisibility());
         assertFalse(GalleryActivity.adHidden);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the stand-in has no ad: the first reveal hears so after the load time and closes 2 s later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("load ad fail", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rfl_ad).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, activity.findViewById(R.id.rfl_ad).getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.action_ad);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, activity.findViewById(R.id.rfl_ad).getVisibility());

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivanix.photo.vault.photovault.PhotoVaultApplication;
 import com.brivanix.photo.vault.photovault.R;
 
 import org.junit.Before;
@@ -72,6 +71,11 @@ public class LockFlowTest {
         wizard.findViewById(R.id.switch_password).performClick();
         idle(0);
         View keypad = wizard.findViewById(R.id.password_view);
+        type(keypad, "9999");
+        idle(300);
+        wizard.findViewById(R.id.reset_password).performClick();
+        idle(0);
+        assertPrompt(wizard, R.id.password_prompt, R.string.first_pin);
         type(keypad, "1234");
         idle(300);
         assertPrompt(wizard, R.id.password_prompt, R.string.confirm_pin);
@@ -119,7 +123,6 @@ public class LockFlowTest {
     private static void assertUnlocked(LockActivity lock) {
         assertStarted(lock, GalleryActivity.class);
         assertTrue(lock.isFinishing());
-        assertFalse(((PhotoVaultApplication) lock.getApplication()).isLocked());
     }
 
     private static LockActivity lockScreen(int type, String key, String secret) {

@@ -12,6 +12,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.photo.vault.photovault.R;
@@ -62,6 +63,15 @@ public class WhichGalleryTest {
         WhichGalleryActivity a = open();
         assertEquals(3, items(a).getAdapter().getItemCount());
         assertEquals(a.getString(R.string.tv_number, "2", "1"), text(a, R.id.tv_num));
+        // Glide shows every thumbnail (on Java 17 it needs java.io opened: surefire's argLine)
+        TestEnv.await(() -> {
+            for (int i = 0; i < 3; i++) {
+                if (((ImageView) items(a).getChildAt(i).findViewById(R.id.imgv)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
 
         FileInfo deleted = viewerAction(a, R.id.btn_delete, "delete");
         assertEquals(2, items(a).getAdapter().getItemCount());

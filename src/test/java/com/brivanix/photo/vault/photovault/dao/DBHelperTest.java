@@ -35,18 +35,18 @@ public class DBHelperTest {
 
     @Test
     public void oneRowPerDirectory() {
-        Gallery first = insert("gallery_1", "Mine");
+        insert("gallery_1", "Mine");
         Gallery again = insert("gallery_1", "Other");
         insert("gallery_2", "Second");
-        assertEquals(first.getId(), again.getId());
         List<Gallery> all = db.findAllGallery();
         assertEquals(2, all.size());
-        assertEquals("Mine", all.get(0).getGalleryName());
+        assertEquals(again.getId(), all.get(0).getId());
+        assertEquals("Other", all.get(0).getGalleryName());
         assertTrue(db.findGalleryByFileName("gallery_2"));
         assertFalse(db.findGalleryByFileName("gallery_3"));
         db.deleteByFileName("gallery_1");
         assertFalse(db.findGalleryByFileName("gallery_1"));
-        assertNull(db.getPassword(first.getId()));
+        assertNull(db.getPassword(again.getId()));
     }
 
     @Test
