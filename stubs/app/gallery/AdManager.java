@@ -45,6 +45,10 @@ public class AdManager {
         listeners.add(listener);
     }
 
+    public void removeListener(AdLoadListener listener) {
+        listeners.remove(listener);
+    }
+
     public View getAdView() {
         return null;
     }

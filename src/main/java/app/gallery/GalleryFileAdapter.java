@@ -51,7 +51,7 @@ public class GalleryFileAdapter extends RecyclerView.Adapter<GalleryFileAdapter.
     }
 
     /**
-     * Called from background threads; the caller notifies later on the main thread.
+     * Called on the main thread; the caller notifies afterwards.
      */
     public void setFiles(List<FileInfo> files) {
         this.files = files;

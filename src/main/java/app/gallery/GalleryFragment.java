@@ -134,6 +134,12 @@ public class GalleryFragment extends Fragment {
         setupListeners();
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     private void setupListeners() {
         final Button addButton = (Button) rootView.findViewById(com.facebook.R.id.add);
         addButton.setOnClickListener(new View.OnClickListener() {

@@ -189,8 +189,8 @@ public class GameConfig {
 			int idx, idx2;
 			String item = data.trim();
 			while ((idx = item.indexOf('{')) >= 0) {
-				// Stops when no '}' remains, or when '}' is the first character left.
-				if ((idx2 = item.indexOf('}')) <= 0) {
+				// Stops when no '}' follows the '{'; a stray '}' before the '{' is skipped.
+				if ((idx2 = item.indexOf('}', idx)) <= 0) {
 					break;
 				}
 				String t = item.substring(idx + 1, idx2);

@@ -95,7 +95,7 @@ public class MediaFiles {
             result = new String(enDeCode);
             File dir = new File(externalStorageDirectory,result);
             return dir.getAbsolutePath();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;
@@ -154,12 +154,16 @@ public class MediaFiles {
 
 
     /**
-     * Returns the last segment of the decoded path, e.g. "<root>/DCIM/a.jpg" → "a.jpg".
+     * Returns the last segment of the decoded path, e.g. "<root>/DCIM/a.jpg" → "a.jpg", or null
+     * for a name that is not an encoded path.
      */
     public static String getRealName(String encodeName){
         String result = null;
 
         String de = decodePath(encodeName);
+        if (de == null) {
+            return result;
+        }
 
         int start = de.lastIndexOf("/");
         int end = de.length();
@@ -252,10 +256,15 @@ public class MediaFiles {
                 String encodeName = file.getName();
                 String decodeName =  decodePath(encodeName);
                 System.out.println("还原decript-------------->"+decodeName);
+                if (decodeName == null) {
+                    continue;
+                }
                 File dir = new File(decodeName);
-                file.renameTo(dir);
-                MediaFiles.insertMediaImage(context.getContentResolver(),dir);
-                restores.add(media);
+                // A file that cannot be renamed back stays hidden and is not reported as restored.
+                if (file.renameTo(dir)) {
+                    MediaFiles.insertMediaImage(context.getContentResolver(), dir, media.isPhoto());
+                    restores.add(media);
+                }
             }
 
         }
@@ -265,10 +274,10 @@ public class MediaFiles {
 
     /**
      * Derives the MIME type from the extension, with "jpg" mapped to "image/jpeg", e.g. "b.PNG" →
-     * "image/png". A name without '.' inserts nothing and returns null. Title and display name
-     * drop the extension.
+     * "image/png", or "video/mp4" for a video "c.mp4", which goes into the video table. A name
+     * without '.' inserts nothing and returns null. Title and display name drop the extension.
      */
-    public static Uri insertMediaImage(ContentResolver cr, File image) {
+    public static Uri insertMediaImage(ContentResolver cr, File image, boolean isPhoto) {
         Uri uri = null;
         String name = image.getName();
         int end = name.lastIndexOf(".");
@@ -287,12 +296,12 @@ public class MediaFiles {
             values.put(MediaStore.Images.ImageColumns.TITLE, name);
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, name);
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/"+type);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, (isPhoto ? "image/" : "video/")+type);
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.MediaColumns.DATA, image.toString());
             try {
-                uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                uri = cr.insert(isPhoto ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e) {
                 // Insert failures are logged and null is returned.
                 Crashlytics.logException(e);
@@ -335,11 +344,8 @@ public class MediaFiles {
                 int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 try{
                     while (true) {
-                        // A null DATA value ends the whole scan, not just this row.
-                        if (cursor.isNull(pathIndex)) {
-                            break;
-                        }
-                        String path = cursor.getString(pathIndex);
+                        // A null DATA value skips just this row.
+                        String path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                         if (null != path) {
                             File file = new File(path);
                             if (null == file ||!file.exists() || file.getParentFile() == null) {
@@ -364,9 +370,9 @@ public class MediaFiles {
                     Crashlytics.logException(e);
                 }
             }
-            if(cursor!=null&&!cursor.isClosed()){
-                cursor.close();
-            }
+        }
+        if(cursor!=null&&!cursor.isClosed()){
+            cursor.close();
         }
         return list;
     }
@@ -385,10 +391,7 @@ public class MediaFiles {
                 int pathIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                 try{
                     while (true) {
-                        if (cursor.isNull(pathIndex)) {
-                            break;
-                        }
-                        String path = cursor.getString(pathIndex);
+                        String path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                         if (null != path) {
                             File file = new File(path);
                             if (null == file ||!file.exists() || file.getParentFile() == null) {
@@ -414,9 +417,9 @@ public class MediaFiles {
                 }
 
             }
-            if(cursor!=null&&!cursor.isClosed()){
-                cursor.close();
-            }
+        }
+        if(cursor!=null&&!cursor.isClosed()){
+            cursor.close();
         }
         return list;
     }

@@ -81,12 +81,11 @@ public class RecentFilesFragment extends Fragment {
         }
 
         /**
-         * Runs on the worker thread. The adapter receives the list here, and onFilesLoaded later
-         * redraws it on the main thread.
+         * Runs on the worker thread. onFilesLoaded later hands the list to the adapter and redraws
+         * it on the main thread.
          */
         protected List<FileInfo> queryFiles(Void... params) {
             List<FileInfo> allMedia = MediaFiles.getAllMedia(fragment.activity);
-            fragment.adapter.setFiles(allMedia);
             return allMedia;
         }
 
@@ -102,6 +101,7 @@ public class RecentFilesFragment extends Fragment {
                 progressDialog.dismiss();
                 fragment.progressDialog = null;
             }
+            fragment.adapter.setFiles(result);
             fragment.adapter.notifyDataSetChanged();
         }
     }
@@ -247,11 +247,10 @@ public class RecentFilesFragment extends Fragment {
                         // throwing.
                         if (pos < adapter.getFiles().size()) files.add(adapter.getFiles().get(pos));
                     }
-                    // Only files reported as moved are removed from the adapter. Files that failed
-                    // stay in the grid.
+                    // Only files reported as moved are removed from the adapter, by onFilesMoved on
+                    // the main thread. Files that failed stay in the grid.
                     List<FileInfo> moved = MediaFiles.moveFiles(activity, files, params[0]);
-                    adapter.removeFiles(moved);
-                    return adapter.getFiles();
+                    return moved;
                 }
                 // With no selection nothing is moved. onFilesMoved still runs and closes the
                 // dialog.
@@ -263,6 +262,7 @@ public class RecentFilesFragment extends Fragment {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
+                adapter.removeFiles(list);
                 adapter.unselectAll();
                 adapter.notifyDataSetChanged();
             }
@@ -292,6 +292,12 @@ public class RecentFilesFragment extends Fragment {
     public void refreshFiles() {
         RecentLoadTask asyncTask = new RecentLoadTask(this);
         asyncTask.executeOnExecutor(executor);
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     private Handler handler = new Handler() {

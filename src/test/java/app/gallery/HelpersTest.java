@@ -53,13 +53,15 @@ public class HelpersTest {
     public void gameConfigFallsBackToLocalPrefs() {
         assertTrue(GameConfig.loadConfig(app, "cfg").isEmpty());
         app.getSharedPreferences("ourdefault_game_config", Context.MODE_PRIVATE).edit()
-                .putString("cfg", "{a=1}{ b = 2 }{k=x=y}{=z}{none}{a=3}").putString("cut", "}{a=1}").commit();
+                .putString("cfg", "{a=1}{ b = 2 }{k=x=y}{=z}{none}{a=3}").putString("stray", "{a=1} }{b=2}").commit();
         HashMap<String, String> config = GameConfig.loadConfig(app, "cfg");
         assertEquals(3, config.size());
         assertEquals("3", config.get("a"));
         assertEquals("2", config.get("b"));
         assertEquals("x=y", config.get("k"));
-        assertTrue(GameConfig.loadConfig(app, "cut").isEmpty());
+        HashMap<String, String> stray = GameConfig.loadConfig(app, "stray");
+        assertEquals("1", stray.get("a"));
+        assertEquals("2", stray.get("b"));
     }
 
     @Test
@@ -78,10 +80,17 @@ public class HelpersTest {
         photo.createNewFile();
         video.createNewFile();
         new File(dir, ".nomedia").createNewFile();
+        // ordinary names: one is not Base64, the other is Base64 but not gzip
+        new File(dir, "IMG_1.jpg").createNewFile();
+        new File(dir, "Xabcd").createNewFile();
+        new File(dir, "IMG_1.jpg").setLastModified(500000);
+        new File(dir, "Xabcd").setLastModified(500000);
         photo.setLastModified(1000000);
         video.setLastModified(2000000);
         List<FileInfo> files = MediaFiles.listFiles(dir.getPath());
-        assertEquals(2, files.size());
+        assertEquals(4, files.size());
+        assertNull(files.get(2).getRealName());
+        assertNull(files.get(3).getRealName());
         assertEquals("b.mp4", files.get(0).getRealName());
         assertFalse(files.get(0).isPhoto());
         assertEquals("a.JPG", files.get(1).getRealName());

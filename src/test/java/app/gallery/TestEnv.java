@@ -9,6 +9,8 @@ import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -58,6 +60,15 @@ public final class TestEnv {
     public static void sendTo(final MockWebServer server) {
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
                 chain.request().newBuilder().url(server.url(chain.request().url().encodedPath())).build())).build());
+    }
+
+    /** Closes the owner's task pool and lets its tasks finish; their results wait on the main looper. */
+    public static void drain(Object owner) throws Exception {
+        Field field = owner.getClass().getDeclaredField("executor");
+        field.setAccessible(true);
+        ExecutorService executor = (ExecutorService) field.get(owner);
+        executor.shutdown();
+        executor.awaitTermination(10, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

@@ -82,6 +82,7 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
         }
     };
     private int[] revealCenter = new int[2];// center of the ad icon, origin of the reveal animation
+    private AdLoadListener adLoadListener;// the latest reveal's listener, removed at the next reveal and at destroy
 
 
     /**
@@ -164,9 +165,10 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
             public void onAnimationEnd(Animator animation2) {
                 super.onAnimationEnd(animation2);
                 adRevealLayout.setVisibility(View.VISIBLE);
-                // The ad view is swapped in only from a load callback. Every finished reveal adds
-                // one more listener.
-                AdManager.getInstance(getApplicationContext()).addListener(new AdLoadListener() {
+                // The ad view is swapped in only from a load callback. Every finished reveal
+                // replaces the previous reveal's listener.
+                AdManager.getInstance(getApplicationContext()).removeListener(adLoadListener);
+                AdManager.getInstance(getApplicationContext()).addListener(adLoadListener = new AdLoadListener() {
                     @Override
                     public void onAdLoaded(AdItem ad, int posid) {
                         // Only type 10 ads feed this panel. Callbacks for other ad types are
@@ -415,6 +417,7 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
 
     @Override
     protected void onDestroy() {
+        AdManager.getInstance(getApplicationContext()).removeListener(adLoadListener);
         super.onDestroy();
     }
 

@@ -134,6 +134,7 @@ public class ImageGalleryActivity extends AppCompatActivity{
 						sharedPaths.clear();
 					}
 					sharedPaths.addAll(data);
+					intent.removeExtra("data");
 					startActivityForResult(intent, 0);
 
 					Crashlytics.logException(e);
@@ -182,15 +183,15 @@ public class ImageGalleryActivity extends AppCompatActivity{
 						do {
 							String path = "";
 							if (isPhoto) {
-								// A null DATA column ends the whole walk, not just this row.
+								// A null DATA column skips just this row.
 								if (mCursor.isNull(mCursor.getColumnIndex(MediaStore.Images.Media.DATA))) {
-									break;
+									continue;
 								}
 								path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 							} else {
 								if (mCursor.isNull(mCursor.getColumnIndex(MediaStore.Video.Media.DATA))) {
-									break;
+									continue;
 								}
 								path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATA));
 							}
@@ -212,17 +213,17 @@ public class ImageGalleryActivity extends AppCompatActivity{
 								}
 							} else {
 								// Rows whose file is gone or has no parent directory are deleted
-								// from the images table.
-								mContentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{path});
+								// from the table that was read.
+								mContentResolver.delete(isPhoto ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{path});
 							}
 						} while (mCursor != null && mCursor.moveToPrevious());
 					} catch (IllegalStateException e) {
 						// Folders collected before the exception are still shown.
 						Crashlytics.logException(e);
 					}
-					if (mCursor != null && !mCursor.isClosed()) {
-						mCursor.close();
-					}
+				}
+				if (mCursor != null && !mCursor.isClosed()) {
+					mCursor.close();
 				}
 				// Always sent, even with no rows, so the progress dialog is dismissed.
 				loadHandler.sendEmptyMessage(1);

@@ -282,6 +282,12 @@ public class WhichGalleryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -352,18 +358,17 @@ public class WhichGalleryActivity extends AppCompatActivity {
                         info.add(activity.adapter.getFiles().get(integer));
                     }
                 }
-                // Only the files that MediaFiles reports as restored are removed from the adapter.
-                // What remains is returned.
+                // Only the files that MediaFiles reports as restored are returned, and onResult
+                // removes them from the adapter on the main thread.
                 List<FileInfo> restoredFiles = MediaFiles.restoreFiles(activity, info);
-                activity.adapter.removeFiles(restoredFiles);
-                files = activity.adapter.getFiles();
+                files = restoredFiles;
             }
             return files;
         }
 
         @Override
         protected void onResult(List<FileInfo> result) {
-            activity.adapter.setFiles(result);
+            activity.adapter.removeFiles(result);
             super.onResult(activity.files);
 
             GaTracker.getInstance(activity).sendEventWithLabel("相册界面", "点击", "解锁");
@@ -399,15 +404,14 @@ public class WhichGalleryActivity extends AppCompatActivity {
                 // Only the files that MediaFiles reports as deleted are removed from the adapter.
                 List<FileInfo> restoredFiles = MediaFiles.deleteFiles(
                         info);
-                activity.adapter.removeFiles(restoredFiles);
-                files = activity.adapter.getFiles();
+                files = restoredFiles;
             }
             return files;
         }
 
         @Override
         protected void onResult(List<FileInfo> result) {
-            activity.adapter.setFiles(result);
+            activity.adapter.removeFiles(result);
             super.onResult(result);
 
             GaTracker.getInstance(activity).sendEventWithLabel("相册界面", "点击", "删除");
@@ -437,9 +441,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
                 System.out.println("date----------->"+fileInfo);
             }
 
-            // The list is replaced on the background thread. The view is notified later, in
-            // onResult on the main thread.
-            activity.adapter.setFiles(mediaFiles);
+            // The list is handed to the adapter later, in onResult on the main thread.
             return mediaFiles;
         }
 
@@ -454,6 +456,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
                 activity.progressDialog = null;
             }
 
+            activity.adapter.setFiles(result);
             activity.adapter.notifyDataSetChanged();
 
             activity.refreshHeader();
@@ -663,7 +666,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                GaTracker.getInstance(WhichGalleryActivity.this).sendEventWithLabel("相册界面", "点击", "相册删除--是");
+                GaTracker.getInstance(WhichGalleryActivity.this).sendEventWithLabel("相册界面", "点击", "相册删除--否");
                 passwordDialog.dismiss();
             }
         });
@@ -672,7 +675,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 handler.sendEmptyMessage(MSG_DELETE_GALLERY);
-                GaTracker.getInstance(WhichGalleryActivity.this).sendEventWithLabel("相册界面", "点击", "相册删除--否");
+                GaTracker.getInstance(WhichGalleryActivity.this).sendEventWithLabel("相册界面", "点击", "相册删除--是");
                 passwordDialog.dismiss();
             }
         });

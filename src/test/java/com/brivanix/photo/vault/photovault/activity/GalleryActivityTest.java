@@ -46,6 +46,7 @@ import app.gallery.AppUtils;
 import app.gallery.MediaFiles;
 import app.gallery.PrefsStore;
 import app.gallery.RecentFilesAdapter;
+import app.gallery.RecentFilesFragment;
 import app.gallery.RecommendDialog;
 import app.gallery.TestEnv;
 import okhttp3.mockwebserver.MockResponse;
@@ -263,10 +264,13 @@ public class GalleryActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rfl_ad).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, activity.findViewById(R.id.rfl_ad).getVisibility());
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(activity).clickMenuItem(R.id.action_ad);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, activity.findViewById(R.id.rfl_ad).getVisibility());
+        // only the second reveal's listener hears its failure
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -321,6 +325,15 @@ public class GalleryActivityTest {
         assertFalse(photo.exists());
         assertEquals(0, activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null).getCount());
+
+        // a refresh's list reaches the grid on the main thread, not while the task runs
+        media("c.jpg", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg");
+        RecentFilesFragment recent = (RecentFilesFragment) activity.fragments.get(1);
+        recent.refreshFiles();
+        TestEnv.drain(recent);
+        assertEquals(0, adapter.getItemCount());
+        idle();
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test

@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WhichGalleryTest {
     private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    private static final Uri VIDEO = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     private final File dir = new File(AppUtils.RootDir.rootPath + "/gallery_1");
 
     @Before
@@ -57,9 +58,10 @@ public class WhichGalleryTest {
 
     @Test
     public void showsFilesAndCountsAndViewerActsOnOneFile() throws Exception {
-        hide("DCIM/a.jpg");
-        hide("DCIM/b.png");
-        hide("Movies/v.mp4");
+        // newest first: a.jpg is deleted, then the video is moved out
+        new File(dir, MediaFiles.encodePath(hide("DCIM/a.jpg"))).setLastModified(3000000);
+        new File(dir, MediaFiles.encodePath(hide("Movies/v.mp4"))).setLastModified(2000000);
+        new File(dir, MediaFiles.encodePath(hide("DCIM/b.png"))).setLastModified(1000000);
         WhichGalleryActivity a = open();
         assertEquals(3, items(a).getAdapter().getItemCount());
         assertEquals(a.getString(R.string.tv_number, "2", "1"), text(a, R.id.tv_num));
@@ -82,7 +84,8 @@ public class WhichGalleryTest {
         assertEquals(1, items(a).getAdapter().getItemCount());
         String original = MediaFiles.decodePath(moved.getName());
         assertTrue(new File(original).exists());
-        assertEquals(1, rows(original));
+        assertEquals(0, rows(IMAGES, original));
+        assertEquals(1, rows(VIDEO, original));
         assertEquals(1, dir.list().length);
     }
 
@@ -99,7 +102,7 @@ public class WhichGalleryTest {
         assertEquals(1, items(a).getAdapter().getItemCount());
         String restored = new File(pa).exists() ? pa : pb;
         assertTrue(new File(restored).exists());
-        assertEquals(1, rows(restored));
+        assertEquals(1, rows(IMAGES, restored));
         assertEquals(View.VISIBLE, a.addButton.getVisibility());
 
         shadowOf(a).clickMenuItem(R.id.action_edit);
@@ -154,7 +157,7 @@ public class WhichGalleryTest {
             boolean picked = i < 2;
             assertEquals(!picked, new File(paths.get(i)).exists());
             assertEquals(picked, new File(dir, MediaFiles.encodePath(paths.get(i))).exists());
-            assertEquals(picked ? 0 : 1, rows(paths.get(i)));
+            assertEquals(picked ? 0 : 1, rows(IMAGES, paths.get(i)));
         }
 
         shadowOf(folders).receiveResult(pickFiles, Activity.RESULT_OK, null);
@@ -162,6 +165,9 @@ public class WhichGalleryTest {
         assertEquals("1", text(grid.getAdapter().getView(0, null, grid), R.id.tv_count));
         assertEquals(Activity.RESULT_OK, shadowOf(folders).getResultCode());
         shadowOf(a).receiveResult(pickFolder, Activity.RESULT_OK, null);
+        // the reload's list reaches the grid on the main thread, not while the task runs
+        TestEnv.drain(a);
+        assertEquals(0, items(a).getAdapter().getItemCount());
         settle();
         assertEquals(2, items(a).getAdapter().getItemCount());
         assertEquals(a.getString(R.string.tv_number, "2", "0"), text(a, R.id.tv_num));
@@ -260,9 +266,9 @@ public class WhichGalleryTest {
         return ((TextView) v).getText().toString();
     }
 
-    private static int rows(String path) {
+    private static int rows(Uri table, String path) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(IMAGES, null, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+                .query(table, null, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
         int n = c.getCount();
         c.close();
         return n;
