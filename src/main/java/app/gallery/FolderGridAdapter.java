@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanix.gallery_lock1.R;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -65,7 +66,7 @@ public class FolderGridAdapter extends BaseAdapter {
         FolderInfo folder = folders.get(position);
         holder.name.setText(folder.getName());
         holder.count.setText(String.valueOf(folder.getCount()));
-        ImageLoader.with(context).load(Uri.fromFile(new File(folder.getCover()))).centerCrop().into(holder.cover);
+        Glide.with(context).load(Uri.fromFile(new File(folder.getCover()))).centerCrop().into(holder.cover);
         return convertView;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivanix.gallery_lock1.R;
 import com.brivanix.photo.vault.photovault.dao.Gallery;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -134,7 +135,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
         holder.title.setText(gallery.getGalleryName());
         // Always shows the default drawable, whatever the gallery holds.
-        ImageLoader.with(context).load(Integer.valueOf(R.drawable.default_gallery)).into(holder.thumbnail);
+        Glide.with(context).load(Integer.valueOf(R.drawable.default_gallery)).into(holder.thumbnail);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.brivanix.gallery_lock1.R;
 import com.brivanix.photo.vault.photovault.activity.FileViewerActivity;
 import com.brivanix.photo.vault.photovault.entity.FileInfo;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class GalleryFileAdapter extends RecyclerView.Adapter<GalleryFileAdapter.
     @Override
     public void onBindViewHolder(final FileViewHolder holder, int position) {
         FileInfo fileInfo = files.get(position);
-        ImageLoader.with(context).load(Uri.fromFile(new File(fileInfo.getPath()))).centerCrop().into(holder.thumbnail);
+        Glide.with(context).load(Uri.fromFile(new File(fileInfo.getPath()))).centerCrop().into(holder.thumbnail);
         holder.check.setVisibility(Boolean.TRUE.equals(selectionMap.get(position)) ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

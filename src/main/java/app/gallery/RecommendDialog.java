@@ -12,7 +12,13 @@ import android.widget.TextView;
 
 import com.brivanix.gallery_lock1.R;
 import com.brivanix.photo.vault.photovault.recommend.RecommendEntity;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Full-screen, non-cancelable promo dialog built from the entity cached under "result_entity". The
@@ -60,12 +66,12 @@ public class RecommendDialog extends Dialog {
                 refImage.setImageDrawable(icon);
                 refText.setText(entity.getText());
             }
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(entity.getImage_url())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .listener(new ImageLoadListener<String, ImageDrawable>() {
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // Returning false leaves the loader's default failure handling in
                             // place.
                             e.printStackTrace();
@@ -76,13 +82,13 @@ public class RecommendDialog extends Dialog {
                         }
 
                         @Override
-                        public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // Returning false lets the target below still receive the drawable.
                             return false;
                         }
-                    }).into(new SimpleImageTarget<ImageDrawable>() {
+                    }).into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void onResourceReady(ImageDrawable resource, ImageTransition<? super ImageDrawable> transition) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             adImage.setImageDrawable(resource);
                             GaTracker.getInstance(getContext()).sendEventWithLabel("推广广告", "广告界面", "关联--" + entity.getRef_package_name() + "  " + "推--" + entity.getPackage_name());
                             // show() runs only after the ad image is set, so the dialog is never

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import com.brivanix.photo.vault.photovault.R;
 import com.brivanix.photo.vault.photovault.entity.FileInfo;
-
-import app.gallery.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -26,7 +25,7 @@ public class FileViewerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_viewer);
         fileInfo = getIntent().getParcelableExtra("data");
-        ImageLoader.with(this).load(Uri.fromFile(new File(fileInfo.getPath())))
+        Glide.with(this).load(Uri.fromFile(new File(fileInfo.getPath())))
                 .into((ImageView) findViewById(R.id.imgv_file));
 
         findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {

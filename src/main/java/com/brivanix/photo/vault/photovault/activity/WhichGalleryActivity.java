@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.brivanix.photo.vault.photovault.R;
 import com.brivanix.photo.vault.photovault.dao.Gallery;
 import com.brivanix.photo.vault.photovault.entity.FileInfo;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.Crashlytics;
 
@@ -38,7 +39,6 @@ import app.gallery.AppUtils;
 import app.gallery.DeviceFileUtils;
 import app.gallery.GaTracker;
 import app.gallery.GalleryFileAdapter;
-import app.gallery.ImageLoader;
 import app.gallery.MediaFiles;
 import app.gallery.PasswordDialog;
 
@@ -690,7 +690,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
         photoCount = 0;
         videoCount = 0;
         if (this.adapter.getFiles() != null && this.adapter.getFiles().size() > 0) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(Uri.fromFile(new File(this.adapter.getFiles().get(0).getPath())))
                     .centerCrop()
                     .placeholder(R.drawable.top)
@@ -707,7 +707,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
             }
         }else{
             // With no files, the placeholder is shown and both counts stay 0.
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(Integer.valueOf(R.drawable.top))
                     .centerCrop()
                     .skipMemoryCache(true)
