@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -36,7 +37,6 @@ import app.gallery.FirebaseTracker;
 import app.gallery.LaunchHelper;
 import app.gallery.RecentFilesFragment;
 import app.gallery.RecommendDialog;
-import app.gallery.RevealAnimations;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
     public void revealAd() {
 
         float finalRadius = (float) Math.hypot(Math.max(revealCenter[0], adParent.getWidth() - revealCenter[0]), Math.max(revealCenter[1], adParent.getHeight() - revealCenter[1]));
-        Animator animator = RevealAnimations.createCircular(adParent, revealCenter[0], revealCenter[1], 0, finalRadius);
+        Animator animator = ViewAnimationUtils.createCircularReveal(adParent, revealCenter[0], revealCenter[1], 0, finalRadius);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(500);
         animator.addListener(new AnimatorListenerAdapter() {
@@ -235,7 +235,7 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
     public void hideAd() {
         if (adRevealLayout.getVisibility() != View.GONE) {
             float finalRadius = (float) Math.hypot(Math.max(revealCenter[0], adParent.getWidth() - revealCenter[0]), Math.max(revealCenter[1], adParent.getHeight() - revealCenter[1]));
-            Animator animator = RevealAnimations.createCircular(adParent, revealCenter[0], revealCenter[1], finalRadius, 0);
+            Animator animator = ViewAnimationUtils.createCircularReveal(adParent, revealCenter[0], revealCenter[1], finalRadius, 0);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setDuration(500);
             animator.addListener(new AnimatorListenerAdapter() {
