@@ -132,10 +132,10 @@ public class AdRequests {
     public static void appendNewPackage(Context context, String packageName){
         String packageSaved = PrefsStore.getInstance(context).getString("new_package_name");
         if(packageSaved == null || packageSaved.length() == 0){
-            PrefsStore.getInstance(context).putString2("new_package_name", packageName + ";");
+            PrefsStore.getInstance(context).putString("new_package_name", packageName + ";");
         }
         else{
-            PrefsStore.getInstance(context).putString2("new_package_name", packageSaved + packageName + ";");
+            PrefsStore.getInstance(context).putString("new_package_name", packageSaved + packageName + ";");
         }
     }
 
@@ -148,7 +148,7 @@ public class AdRequests {
     }
 
     public static void saveRequestTime(Context context, Long time){
-        PrefsStore.getInstance(context).putLong2("request_time", time);
+        PrefsStore.getInstance(context).putLong("request_time", time);
     }
 
     /**
@@ -158,7 +158,7 @@ public class AdRequests {
         return PrefsStore.getInstance(context).getLong("request_time", 0l);
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return mTm.getDeviceId();
     }

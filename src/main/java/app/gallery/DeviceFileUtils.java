@@ -7,7 +7,7 @@ import java.io.File;
 
 public class DeviceFileUtils {
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         long[] pattern = {50, 80}; // 停止 开启
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Repeat index -1 plays the pattern once, so the vibration stops by itself and needs no

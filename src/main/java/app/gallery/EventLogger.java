@@ -4,5 +4,5 @@ package app.gallery;
  * Base of the trackers that log an event with a numeric value.
  */
 public abstract class EventLogger {
-    public abstract void logEvent2(String eventName, double value);
+    public abstract void logEvent(String eventName, double value);
 }

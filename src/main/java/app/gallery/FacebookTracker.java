@@ -42,7 +42,7 @@ public class FacebookTracker extends EventLogger {
 
 
     @Override
-    public void logEvent2(String eventName, double value) {
+    public void logEvent(String eventName, double value) {
         getLogger().logEvent(eventName, value);
     }
 }

@@ -180,7 +180,7 @@ public class GalleryFragment extends Fragment {
                 // below.
                 int ypos = (int) getResources().getDimension(R.dimen.popup_yoff_long);
                 int xpos = (int) getResources().getDimension(R.dimen.popup_xoff_long);
-                DeviceFileUtils.vibrate2(context);
+                DeviceFileUtils.vibrate(context);
 
                 showPopupMenu(view, position, xpos, ypos);
                 GaTracker.getInstance(getActivity()).sendEventWithLabel(
@@ -228,7 +228,7 @@ public class GalleryFragment extends Fragment {
             }
             // Cleared after the first pass even if no directory was missing, so later launches
             // skip the mkdirs loop.
-            PrefsStore.getInstance(context).putBoolean2("first_init_dir", false);
+            PrefsStore.getInstance(context).putBoolean("first_init_dir", false);
         }
 
         syncGalleries(first);
@@ -257,7 +257,7 @@ public class GalleryFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     displayLayout.setVisibility(View.GONE);
-                    PrefsStore.getInstance(context).putBoolean2("display_warring", false);
+                    PrefsStore.getInstance(context).putBoolean("display_warring", false);
                 }
             });
         } else {

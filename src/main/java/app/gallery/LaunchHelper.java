@@ -13,6 +13,6 @@ public class LaunchHelper {
      */
     public static void record(Context context) {
         PrefsStore prefs = PrefsStore.getInstance(context);
-        prefs.putInt2("start_dialog_count", prefs.getInt("start_dialog_count", 0) + 1);
+        prefs.putInt("start_dialog_count", prefs.getInt("start_dialog_count", 0) + 1);
     }
 }

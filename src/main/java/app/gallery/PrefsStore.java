@@ -43,7 +43,7 @@ public class PrefsStore {
 		return prefs.getString(key, "");
 	}
 	
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
 
@@ -51,7 +51,7 @@ public class PrefsStore {
 		return prefs.getInt(key, defaultValue);
 	}
 	
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).apply();
 	}
 	
@@ -59,7 +59,7 @@ public class PrefsStore {
 		return prefs.getLong(key, defaultValue);
 	}
 	
-	public void putLong2(String key, long value) {
+	public void putLong(String key, long value) {
 		prefs.edit().putLong(key, value).apply();
 	}
 
@@ -71,7 +71,7 @@ public class PrefsStore {
 		return prefs.getBoolean(key, def);
 	}
 	
-	public void putBoolean2(String key, boolean trueOrFalse) {
+	public void putBoolean(String key, boolean trueOrFalse) {
 		prefs.edit().putBoolean(key, trueOrFalse).apply();
 	}
 

@@ -142,6 +142,6 @@ public class HelpersTest {
     public void facebookLogsThroughInitializedSdk() {
         FacebookSdk.setApplicationId("1234567890");
         FacebookSdk.sdkInitialize(app);
-        FacebookTracker.getInstance(app).logEvent2("vault_opened", 2.0);
+        FacebookTracker.getInstance(app).logEvent("vault_opened", 2.0);
     }
 }

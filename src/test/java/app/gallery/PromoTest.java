@@ -46,7 +46,7 @@ public class PromoTest {
         assertEquals("com.promo", ((RecommendEntity) prefs.getObject("result_entity")).getPackage_name());
         prefs.remove("result_entity");
         assertNull(prefs.getObject("result_entity"));
-        prefs.putString2("broken", "not serialized");
+        prefs.putString("broken", "not serialized");
         assertNull(prefs.getObject("broken"));
     }
 

@@ -162,8 +162,8 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
             }
 
             @Override
-            public void onAnimationEnd(Animator animation2) {
-                super.onAnimationEnd(animation2);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 adRevealLayout.setVisibility(View.VISIBLE);
                 // The ad view is swapped in only from a load callback. Every finished reveal
                 // replaces the previous reveal's listener.

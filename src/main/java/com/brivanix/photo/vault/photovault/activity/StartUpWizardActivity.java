@@ -68,23 +68,23 @@ public class StartUpWizardActivity extends AppCompatActivity implements WizardHo
             // Only a PatternWizardFragment counts as a gesture password, with keypad type 1. Every
             // other PasswordWizardStep is stored as a number password, with type 0.
             if (pendingPassword instanceof PatternWizardFragment) {
-                PrefsStore.getInstance(this).putString2("gesture_password", pass);
-                PrefsStore.getInstance(this).putInt2("default_keypad_type",1);
+                PrefsStore.getInstance(this).putString("gesture_password", pass);
+                PrefsStore.getInstance(this).putInt("default_keypad_type",1);
                 System.out.println("默认手势------------》");
             }else{
-                PrefsStore.getInstance(this).putString2("number_password", pass);
-                PrefsStore.getInstance(this).putInt2("default_keypad_type",0);
+                PrefsStore.getInstance(this).putString("number_password", pass);
+                PrefsStore.getInstance(this).putInt("default_keypad_type",0);
                 System.out.println("默认数字--------》");
             }
-            PrefsStore.getInstance(this).putBoolean2("first_install",true);
+            PrefsStore.getInstance(this).putBoolean("first_install",true);
 
 
             /*
             *设置第一次安装时间
              */
-            PrefsStore.getInstance(this).putLong2("first_install_time",System.currentTimeMillis());
-            PrefsStore.getInstance(this).putBoolean2("is_rating", false);
-            PrefsStore.getInstance(this).putInt2("start_dialog_count", 0);
+            PrefsStore.getInstance(this).putLong("first_install_time",System.currentTimeMillis());
+            PrefsStore.getInstance(this).putBoolean("is_rating", false);
+            PrefsStore.getInstance(this).putInt("start_dialog_count", 0);
 
             PackageManager packageManager = this.getPackageManager();
 
@@ -93,15 +93,15 @@ public class StartUpWizardActivity extends AppCompatActivity implements WizardHo
             try {
                 PackageInfo info = packageManager.getPackageInfo(this.getPackageName(), 0);
                 int version_code = info.versionCode;
-                PrefsStore.getInstance(this).putInt2("version_code",version_code);
+                PrefsStore.getInstance(this).putInt("version_code",version_code);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             // finish_start_up=true is written after all the other keys.
-            PrefsStore.getInstance(this).putBoolean2("finish_start_up", true);
+            PrefsStore.getInstance(this).putBoolean("finish_start_up", true);
             return true;
         } else {
-            PrefsStore.getInstance(this).putBoolean2("finish_start_up", false);
+            PrefsStore.getInstance(this).putBoolean("finish_start_up", false);
         }
         return false;
     }

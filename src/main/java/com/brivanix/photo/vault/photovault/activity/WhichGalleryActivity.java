@@ -337,7 +337,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected List<FileInfo> doInBackground(Void... arg0) {
+        protected List<FileInfo> doInBackground(Void... params) {
             return unlockSelected();
         }
 
@@ -381,7 +381,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected List<FileInfo> doInBackground(Void... arg0) {
+        protected List<FileInfo> doInBackground(Void... params) {
             return deleteSelected();
         }
 
@@ -426,7 +426,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
 
 
         @Override
-        protected List<FileInfo> doInBackground(Void... arg0) {
+        protected List<FileInfo> doInBackground(Void... params) {
             return loadFiles();
         }
 
@@ -524,7 +524,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             return deleteDirectory();
         }
 

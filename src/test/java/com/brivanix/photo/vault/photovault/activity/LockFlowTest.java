@@ -127,9 +127,9 @@ public class LockFlowTest {
 
     private static LockActivity lockScreen(int type, String key, String secret) {
         PrefsStore prefs = PrefsStore.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putBoolean2("finish_start_up", true);
-        prefs.putInt2("default_keypad_type", type);
-        prefs.putString2(key, secret);
+        prefs.putBoolean("finish_start_up", true);
+        prefs.putInt("default_keypad_type", type);
+        prefs.putString(key, secret);
         LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
         idle(0);
         return lock;
