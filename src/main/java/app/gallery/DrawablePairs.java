@@ -13,10 +13,10 @@ public class DrawablePairs {
     }
 
     public static DrawablePair createPair(Drawable first, Drawable second) {
-        DrawablePair methodUptr = new DrawablePair();
-        methodUptr.first = first;
-        methodUptr.second = second;
-        return methodUptr;
+        DrawablePair pair = new DrawablePair();
+        pair.first = first;
+        pair.second = second;
+        return pair;
     }
 
 }

@@ -79,8 +79,8 @@ public class GalleryFragment extends Fragment {
     private ImageView displayTipImage;
 
     /**
-     * Message 122 carries a gallery file name in obj and starts a LoadIndexTask on the two-thread
-     * executor to delete that gallery's directory.
+     * Message 122 carries a gallery file name in obj and starts a DeleteGalleryTask on the
+     * two-thread executor to delete that gallery's directory.
      */
     private Handler handler = new Handler()
     {
@@ -89,7 +89,7 @@ public class GalleryFragment extends Fragment {
             super.handleMessage(msg);
             if(msg.what == 122)
             {
-                new LoadIndexTask(GalleryFragment.this).executeOnExecutor(executor, (String) msg.obj);
+                new DeleteGalleryTask(GalleryFragment.this).executeOnExecutor(executor, (String) msg.obj);
             }
         }
     };
@@ -212,11 +212,11 @@ public class GalleryFragment extends Fragment {
         /***************
          * Setup directory
          ******************************/
-        boolean flag = PrefsStore.getInstance(context).getBooleanOr("first_init_dir", true);
+        boolean firstInitDir = PrefsStore.getInstance(context).getBooleanOr("first_init_dir", true);
         // True only when this first run actually had to create a directory; syncGalleries then
         // gives the default galleries their named titles.
         boolean first = false;
-        if (flag) {
+        if (firstInitDir) {
             File fileOb;
             int dirLength = AppUtils.RootDir.dirNames.length;
             for (int i = 0; i < dirLength; ++i) {
@@ -578,7 +578,7 @@ public class GalleryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The deletion is posted through the handler rather than started here; message 122
-                // launches LoadIndexTask with this file name.
+                // launches DeleteGalleryTask with this file name.
                 Message msg = handler.obtainMessage();
                 msg.what = 122;
                 msg.obj = gallery.getFileName();
@@ -595,12 +595,12 @@ public class GalleryFragment extends Fragment {
      * Deletes one gallery directory off the main thread while a progress dialog is shown, then
      * removes the matching item from the adapter.
      */
-    public static class LoadIndexTask extends AsyncTask<String, Void, Integer> {
+    public static class DeleteGalleryTask extends AsyncTask<String, Void, Integer> {
 
         protected GalleryFragment fragment;
 
-        public LoadIndexTask(GalleryFragment context) {
-            fragment = context;
+        public DeleteGalleryTask(GalleryFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -621,11 +621,11 @@ public class GalleryFragment extends Fragment {
         /**
          * Position of the gallery with this file name in the adapter list, or -1 if none matches.
          */
-        public Integer findFileIndex(String s1) {
+        public Integer findFileIndex(String fileName) {
             List<Gallery> galleries = fragment.galleryAdapter.getGalleries();
             for (int i = 0; i < galleries.size(); i++) {
                 Gallery g = galleries.get(i);
-                if (g.getFileName().equals(s1)) {
+                if (g.getFileName().equals(fileName)) {
                     return i;
                 }
             }

@@ -91,8 +91,8 @@ public class MediaFiles {
             }
             gzipInputStream.close();
 
-            byte[] enDeCode = out.toByteArray();
-            result = new String(enDeCode);
+            byte[] decoded = out.toByteArray();
+            result = new String(decoded);
             File dir = new File(externalStorageDirectory,result);
             return dir.getAbsolutePath();
         } catch (IOException | IllegalArgumentException e) {

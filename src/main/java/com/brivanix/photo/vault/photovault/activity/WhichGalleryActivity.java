@@ -352,10 +352,10 @@ public class WhichGalleryActivity extends AppCompatActivity {
             List<FileInfo> files = Collections.emptyList();
             if (!selected.isEmpty()) {
                 List<FileInfo> info = new ArrayList<FileInfo>();
-                for (Integer integer : selected) {
+                for (Integer position : selected) {
                     // Selected positions at or past the current list size are skipped.
-                    if (integer < activity.adapter.getFiles().size()) {
-                        info.add(activity.adapter.getFiles().get(integer));
+                    if (position < activity.adapter.getFiles().size()) {
+                        info.add(activity.adapter.getFiles().get(position));
                     }
                 }
                 // Only the files that MediaFiles reports as restored are returned, and onResult
@@ -396,9 +396,9 @@ public class WhichGalleryActivity extends AppCompatActivity {
             List<FileInfo> files = Collections.emptyList();
             if (!selected.isEmpty()) {
                 List<FileInfo> info = new ArrayList<FileInfo>();
-                for (Integer integer : selected) {
-                    if (integer < activity.adapter.getFiles().size()) {
-                        info.add(activity.adapter.getFiles().get(integer));
+                for (Integer position : selected) {
+                    if (position < activity.adapter.getFiles().size()) {
+                        info.add(activity.adapter.getFiles().get(position));
                     }
                 }
                 // Only the files that MediaFiles reports as deleted are removed from the adapter.
