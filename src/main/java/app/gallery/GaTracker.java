@@ -45,7 +45,6 @@ public class GaTracker {
 
 
     public void sendScreenView(String screenName) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         Tracker t = getTracker();
         t.setScreenName(screenName);
         t.send(new HitBuilders.AppViewBuilder().build());

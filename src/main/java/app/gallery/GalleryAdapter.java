@@ -69,8 +69,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
     public GalleryViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.item_gallery_fragment,viewGroup,false);
-        GalleryViewHolder holder  = new GalleryViewHolder(view);
-        return holder;
+        return new GalleryViewHolder(view);
     }
 
     public Gallery getGallery(int pos) {

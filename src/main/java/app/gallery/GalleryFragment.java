@@ -370,8 +370,7 @@ public class GalleryFragment extends Fragment {
             }
         } else if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
             if (data.hasExtra("Delete")) {
-                Boolean bDelete = data.getBooleanExtra("Delete", false);
-                if (bDelete) {
+                if (data.getBooleanExtra("Delete", false)) {
                     galleryAdapter.removeGallery(selectedPosition);
                 }
             } else if (data.hasExtra("OldEntity")) {

@@ -51,7 +51,6 @@ public class MediaFiles {
             gzipOutputStream.write(subPath.getBytes());
             gzipOutputStream.close();
             byte[] encode = out.toByteArray();
-            String t = new String(encode);
             // NO_WRAP keeps the output on one line, because a line break cannot appear in a file
             // name.
             result = Base64.encodeToString(encode, Base64.NO_WRAP);

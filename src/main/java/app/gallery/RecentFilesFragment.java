@@ -85,8 +85,7 @@ public class RecentFilesFragment extends Fragment {
          * it on the main thread.
          */
         protected List<FileInfo> queryFiles(Void... params) {
-            List<FileInfo> allMedia = MediaFiles.getAllMedia(fragment.activity);
-            return allMedia;
+            return MediaFiles.getAllMedia(fragment.activity);
         }
 
         @Override
@@ -249,8 +248,7 @@ public class RecentFilesFragment extends Fragment {
                     }
                     // Only files reported as moved are removed from the adapter, by onFilesMoved on
                     // the main thread. Files that failed stay in the grid.
-                    List<FileInfo> moved = MediaFiles.moveFiles(activity, files, params[0]);
-                    return moved;
+                    return MediaFiles.moveFiles(activity, files, params[0]);
                 }
                 // With no selection nothing is moved. onFilesMoved still runs and closes the
                 // dialog.
@@ -271,8 +269,7 @@ public class RecentFilesFragment extends Fragment {
     }
 
     private void loadRecentFiles() {
-        RecentLoadTask asyncTask = new RecentLoadTask(this);
-        asyncTask.executeOnExecutor(executor);
+        new RecentLoadTask(this).executeOnExecutor(executor);
     }
 
     private void initRecyclerView() {
@@ -290,8 +287,7 @@ public class RecentFilesFragment extends Fragment {
      * Same as the first load. Each call starts a new task, which opens its own progress dialog.
      */
     public void refreshFiles() {
-        RecentLoadTask asyncTask = new RecentLoadTask(this);
-        asyncTask.executeOnExecutor(executor);
+        new RecentLoadTask(this).executeOnExecutor(executor);
     }
 
     @Override
@@ -307,8 +303,7 @@ public class RecentFilesFragment extends Fragment {
             switch (msg.what) {
                 // Must match the what value set in the gallery picker callback.
                 case 123:
-                    final String dstDir = (String) msg.obj;
-                    moveFilesToGallery(dstDir);
+                    moveFilesToGallery((String) msg.obj);
                     break;
             }
         }

@@ -92,8 +92,7 @@ public class StartUpWizardActivity extends AppCompatActivity implements WizardHo
             // success.
             try {
                 PackageInfo info = packageManager.getPackageInfo(this.getPackageName(), 0);
-                int version_code = info.versionCode;
-                PrefsStore.getInstance(this).putInt("version_code",version_code);
+                PrefsStore.getInstance(this).putInt("version_code",info.versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

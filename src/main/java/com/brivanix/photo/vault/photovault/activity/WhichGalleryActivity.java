@@ -3,7 +3,6 @@ package com.brivanix.photo.vault.photovault.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -360,8 +359,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
                 }
                 // Only the files that MediaFiles reports as restored are returned, and onResult
                 // removes them from the adapter on the main thread.
-                List<FileInfo> restoredFiles = MediaFiles.restoreFiles(activity, info);
-                files = restoredFiles;
+                files = MediaFiles.restoreFiles(activity, info);
             }
             return files;
         }
@@ -402,9 +400,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
                     }
                 }
                 // Only the files that MediaFiles reports as deleted are removed from the adapter.
-                List<FileInfo> restoredFiles = MediaFiles.deleteFiles(
-                        info);
-                files = restoredFiles;
+                files = MediaFiles.deleteFiles(info);
             }
             return files;
         }
@@ -616,9 +612,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
         });
         // With a background set, a focusable PopupWindow can also be dismissed by touching outside
         // it on older platform versions.
-        Drawable drawable = getResources().getDrawable(R.drawable.which_popup_window_background );
-
-        popupWindow.setBackgroundDrawable(drawable);
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.which_popup_window_background));
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
