@@ -56,9 +56,9 @@ public class FolderGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_folder, parent, false);
             holder = new FolderViewHolder();
-            holder.cover = (ImageView) convertView.findViewById(R.id.imgv_cover);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.count = (TextView) convertView.findViewById(R.id.tv_count);
+            holder.cover = convertView.findViewById(R.id.imgv_cover);
+            holder.name = convertView.findViewById(R.id.tv_name);
+            holder.count = convertView.findViewById(R.id.tv_count);
             convertView.setTag(holder);
         } else {
             holder = (FolderViewHolder) convertView.getTag();

@@ -47,10 +47,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         public GalleryViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imgv);
+            layout = itemView.findViewById(R.id.layout);
+            thumbnail = itemView.findViewById(R.id.imgv);
             menu = itemView.findViewById(R.id.menu);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            title = itemView.findViewById(R.id.tv_title);
         }
     }
 

@@ -34,7 +34,7 @@ public class GalleryFileAdapter extends RecyclerView.Adapter<GalleryFileAdapter.
 
         FileViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imgv);
+            thumbnail = itemView.findViewById(R.id.imgv);
             check = itemView.findViewById(R.id.check);
         }
     }

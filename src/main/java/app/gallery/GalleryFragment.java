@@ -141,7 +141,7 @@ public class GalleryFragment extends Fragment {
     }
 
     private void setupListeners() {
-        final Button addButton = (Button) rootView.findViewById(com.facebook.R.id.add);
+        final Button addButton = rootView.findViewById(com.facebook.R.id.add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class GalleryFragment extends Fragment {
 
     private void setupGridView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.child_grid);
+        recyclerView = rootView.findViewById(R.id.child_grid);
 
         // Two columns.
         layoutManager = new GridLayoutManager(context, 2);
@@ -248,11 +248,11 @@ public class GalleryFragment extends Fragment {
         recyclerView.setAdapter(galleryAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        displayLayout = (LinearLayout) rootView.findViewById(R.id.display_layout);
+        displayLayout = rootView.findViewById(R.id.display_layout);
         // The tip banner stays until its image is tapped once; after that the preference hides it
         // on every later view.
         if (PrefsStore.getInstance(context).getBooleanOr("display_warring", true)) {
-            displayTipImage = (ImageView) rootView.findViewById(R.id.imgv_display);
+            displayTipImage = rootView.findViewById(R.id.imgv_display);
             displayTipImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -435,8 +435,8 @@ public class GalleryFragment extends Fragment {
 
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View view = layoutInflater.inflate(R.layout.popup_window, null);
-        TextView tvEdit = (TextView) view.findViewById(R.id.tv_edit);
-        TextView tvDelete = (TextView) view.findViewById(R.id.tv_delete);
+        TextView tvEdit = view.findViewById(R.id.tv_edit);
+        TextView tvDelete = view.findViewById(R.id.tv_delete);
 
         // width & height is content.
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,

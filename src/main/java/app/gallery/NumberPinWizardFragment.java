@@ -48,15 +48,15 @@ public class NumberPinWizardFragment extends Fragment implements PasswordKeypadV
 
         View view = inflater.inflate(R.layout.fragment_number, container, false);
 
-        keypad = (ThemePasswordKeypadView) view.findViewById(R.id.password_view);
+        keypad = view.findViewById(R.id.password_view);
         setupKeypadImages(keypad);
         keypad.setKeypadListener(this);
 
-        promptView = (TextView) view.findViewById(R.id.password_prompt);
+        promptView = view.findViewById(R.id.password_prompt);
 
-        resetButton = (Button) view.findViewById(R.id.reset_password);
+        resetButton = view.findViewById(R.id.reset_password);
 
-        switchButton = (Button) view.findViewById(R.id.switch_password);
+        switchButton = view.findViewById(R.id.switch_password);
 
         bindPinListener();
 

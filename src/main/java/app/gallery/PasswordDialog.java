@@ -29,7 +29,7 @@ public class PasswordDialog {
     }
 
     public PasswordDialog setMessage(int resId) {
-        TextView message = (TextView) dialog.findViewById(R.id.dlg_message);
+        TextView message = dialog.findViewById(R.id.dlg_message);
         message.setText(resId);
         message.setVisibility(View.VISIBLE);
         return this;
@@ -48,7 +48,7 @@ public class PasswordDialog {
     }
 
     private void setButton(int id, int resId, View.OnClickListener listener) {
-        Button button = (Button) dialog.findViewById(id);
+        Button button = dialog.findViewById(id);
         button.setText(resId);
         button.setOnClickListener(listener);
     }

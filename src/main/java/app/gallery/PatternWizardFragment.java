@@ -41,14 +41,14 @@ public class PatternWizardFragment extends Fragment implements PasswordWizardSte
 
         View view = inflater.inflate(R.layout.fragment_pattern, container, false);
 
-        patternView = (ThemeLockPatternView) view.findViewById(R.id.password_view);
+        patternView = view.findViewById(R.id.password_view);
         setupPatternStyle(patternView);
 
-        promptView = (TextView) view.findViewById(R.id.password_prompt);
+        promptView = view.findViewById(R.id.password_prompt);
 
-        resetButton = (Button) view.findViewById(R.id.reset_password);
+        resetButton = view.findViewById(R.id.reset_password);
 
-        switchButton = (Button) view.findViewById(R.id.switch_password);
+        switchButton = view.findViewById(R.id.switch_password);
 
         bindPatternListener();
 

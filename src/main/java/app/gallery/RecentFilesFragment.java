@@ -276,7 +276,7 @@ public class RecentFilesFragment extends Fragment {
 
         // The adapter starts with an empty list, and the load task fills it.
         files = Collections.emptyList();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.child_grid);
+        recyclerView = rootView.findViewById(R.id.child_grid);
         layoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecentFilesAdapter(this, files);

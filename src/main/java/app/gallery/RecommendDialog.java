@@ -106,11 +106,11 @@ public class RecommendDialog extends Dialog {
     }
 
     private void bindViews() {
-        refImage = (ImageView) findViewById(R.id.imgv_ref);
-        refText = (TextView) findViewById(R.id.tv_text);
-        adImage = (ImageView) findViewById(R.id.imgv_ad);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        okButton = (TextView) findViewById(R.id.tv_ok);
+        refImage = findViewById(R.id.imgv_ref);
+        refText = findViewById(R.id.tv_text);
+        adImage = findViewById(R.id.imgv_ad);
+        cancelButton = findViewById(R.id.tv_cancel);
+        okButton = findViewById(R.id.tv_ok);
     }
 
     private void setClickListeners() {

@@ -32,11 +32,11 @@ public class EditGalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_gallery);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        passwordInput = (EditText) findViewById(R.id.et_password);
+        nameInput = findViewById(R.id.et_name);
+        passwordInput = findViewById(R.id.et_password);
         oldGallery = (Gallery) getIntent().getSerializableExtra("OldEntity");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(oldGallery != null ? R.string.edit_gallery : R.string.add_gallery);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -30,7 +30,7 @@ public class ListImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_image);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("toolbar_name") + " ("
                 + getIntent().getIntExtra("toolbar_count", 0) + ")");
         galleryPath = getIntent().getStringExtra("path");
@@ -55,7 +55,7 @@ public class ListImageActivity extends AppCompatActivity {
 
         adapter = new GalleryFileAdapter(this, files);
         adapter.setEditMode(true);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.grid);
+        RecyclerView recyclerView = findViewById(R.id.grid);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
 

@@ -34,7 +34,7 @@ public class LockActivity extends AppCompatActivity implements PasswordEntryList
             return;
         }
         setContentView(R.layout.activity_lock);
-        promptView = (TextView) findViewById(R.id.lock_prompt);
+        promptView = findViewById(R.id.lock_prompt);
         Fragment fragment;
         if (prefs.getInt("default_keypad_type", 0) == 1) {
             patternFragment = new PatternLockFragment();

@@ -115,7 +115,7 @@ public class StartUpWizardActivity extends AppCompatActivity implements WizardHo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_up_wizard);
-        titleView = (TextView) findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.toolbar);
         final PatternWizardFragment firstStep = new PatternWizardFragment();
         firstStep.setTitle(R.string.wizard_step_1);
         final FragmentManager manager = getSupportFragmentManager();

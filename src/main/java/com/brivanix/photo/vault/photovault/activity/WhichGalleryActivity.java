@@ -13,7 +13,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -217,7 +216,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
             gallery = (Gallery) intent.getSerializableExtra("Entity");
         }
         collapsingToolbar.setTitle(gallery.getGalleryName());
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -582,13 +581,13 @@ public class WhichGalleryActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        addButton = (Button) findViewById(R.id.add);
-        toolbarMenuContainer = (LinearLayout) findViewById(R.id.toolbar_menu_container);
-        deleteButton = (ImageButton) findViewById(R.id.delete);
-        selectAllButton = (ImageButton) findViewById(R.id.select_all);
-        unlockButton = (ImageButton) findViewById(R.id.unlock);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar_layout);
+        recyclerView = findViewById(R.id.recycler);
+        addButton = findViewById(R.id.add);
+        toolbarMenuContainer = findViewById(R.id.toolbar_menu_container);
+        deleteButton = findViewById(R.id.delete);
+        selectAllButton = findViewById(R.id.select_all);
+        unlockButton = findViewById(R.id.unlock);
     }
 
     private void showPopupMenu(View v) {
@@ -709,7 +708,7 @@ public class WhichGalleryActivity extends AppCompatActivity {
                     .into((ImageView) findViewById(R.id.imgv_top));
         }
 
-        TextView tv_num = (TextView) findViewById(R.id.tv_num);
+        TextView tv_num = findViewById(R.id.tv_num);
         // With 3 photos and 2 videos, the format receives "3" and "2".
         tv_num.setText(String.format(getString(R.string.tv_number), "" + photoCount, "" + videoCount));
 
