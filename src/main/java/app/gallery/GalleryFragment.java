@@ -141,7 +141,7 @@ public class GalleryFragment extends Fragment {
     }
 
     private void setupListeners() {
-        final Button addButton = rootView.findViewById(com.facebook.R.id.add);
+        final Button addButton = rootView.findViewById(R.id.add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
